@@ -88,7 +88,7 @@ public class ArticleFragment extends Fragment {
      * falls back to ZalverelAPI. A fetched post is stored so the next open finds it locally.
      */
     public void setPostId(int postId) {
-        PostsTable postsTable = new PostsTable(getContext());
+        PostsTable postsTable = new PostsTable(BaseApplication.getInstance());
         postsTable.open();
         mPost = postsTable.getPostsById(postId);
         postsTable.close();

@@ -1,0 +1,5 @@
+package com.zalverel.tools;
+
+public interface ImageClickListener {
+	void launchImages(String url);
+}
