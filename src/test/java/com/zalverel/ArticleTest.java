@@ -70,12 +70,14 @@ public class ArticleTest extends SiteTest {
 	}
 
 	@Test
-	public void headerImageShowsCroppedAndImagesOpenInTheViewer() {
+	public void headerImageShowsCroppedAndImagesOpenInTheViewer() throws Exception {
 		prefs().edit().putBoolean("enable_featured_images", true).commit();
 		ArticleFragment page = open(1);
 		ImageView header = (ImageView) page.getView().findViewById(R.id.article_img);
 		assertEquals(View.VISIBLE, header.getVisibility());
 		assertEquals(activity.getResources().getInteger(R.integer.header_img_height), header.getMaxHeight());
+		waitFor(() -> header.getDrawable() != null);
+		assertEquals(header.getMaxHeight(), header.getDrawable().getIntrinsicHeight());
 		header.performClick();
 		Intent viewer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
@@ -140,7 +142,7 @@ public class ArticleTest extends SiteTest {
 
 		chosen[1] = new Uri[0];
 		shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[1] = uris, null);
-		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent().setData(file));
 		assertNull(chosen[1]);
 	}
 
