@@ -250,7 +250,7 @@ public class ListPostsAdapter extends RecyclerView.Adapter<ListPostsAdapter.View
 			Log.d("AN535", post.excerpt);
 			holder.excerpt.setText(post.excerpt);
 			holder.excerpt.setVisibility(View.VISIBLE);
-		} else {
+		} else if(holder.excerpt != null) {
 			holder.excerpt.setVisibility(View.GONE);
 		}
 		//set date
