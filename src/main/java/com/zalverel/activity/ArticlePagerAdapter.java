@@ -54,21 +54,21 @@ public class ArticlePagerAdapter extends FragmentStatePagerAdapter {
     public ArticleFragment getItem(int position) {
         // Reuses a fragment still mapped to this position. setPostId runs on every call, so the
         // post is read from the table again.
-        ArticleFragment articleFragment =  mPageReferenceMap.get(Integer.valueOf(position));
+        ArticleFragment articleFragment =  mPageReferenceMap.get(position);
         if(articleFragment == null)
         {
             articleFragment = new ArticleFragment();
         }
         articleFragment.setPostId(mPosts.get(position));
         articleFragment.setValueCallbackSettable(mActivity);
-        mPageReferenceMap.put(Integer.valueOf(position), articleFragment);
+        mPageReferenceMap.put(position, articleFragment);
         return articleFragment;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
-        mPageReferenceMap.remove(Integer.valueOf(position));
+        mPageReferenceMap.remove(position);
     }
 
     @Override
