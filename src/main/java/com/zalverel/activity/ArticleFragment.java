@@ -287,8 +287,7 @@ public class ArticleFragment extends Fragment {
                     // header size.
                     headerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                    // Size unknown: load the bitmap first to compute the header size
-                    Glide.with(getActivity()).load(imgStr.url).asBitmap().into((new SimpleTarget<Bitmap>() {
+                    Glide.with(getActivity()).load(imgStr.url).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                             if (resource != null) {
@@ -311,7 +310,7 @@ public class ArticleFragment extends Fragment {
                             }
                         }
 
-                    }));
+                    });
 
                 }
                 headerImage.setVisibility(View.VISIBLE);
