@@ -3,6 +3,7 @@ package com.zalverel;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -34,7 +35,7 @@ public abstract class SiteTest {
 	}
 
 	protected static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("ZalverelPreferences", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("ZalverelPreferences", Context.MODE_PRIVATE);
 	}
 
 	/** The row of this position, as the list's adapter binds it. */

@@ -1,5 +1,6 @@
 package com.zalverel.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -69,7 +70,7 @@ public class ArticleFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showImages = CommonFunctions.getBooleanPreference(getActivity().getSharedPreferences("ZalverelPreferences", 0), "enable_featured_images", false)
+        showImages = CommonFunctions.getBooleanPreference(getActivity().getSharedPreferences("ZalverelPreferences", Context.MODE_PRIVATE), "enable_featured_images", false)
                 && getResources().getBoolean(R.bool.enable_featured_images);
     }
 
@@ -225,7 +226,7 @@ public class ArticleFragment extends Fragment {
             Image.ImageStructure imgStr = null;
             Image coverImage = images.get(0);
 
-            SharedPreferences preferences = BaseApplication.getInstance().getSharedPreferences("ZalverelPreferences", 0);
+            SharedPreferences preferences = BaseApplication.getInstance().getSharedPreferences("ZalverelPreferences", Context.MODE_PRIVATE);
 
             if (coverImage.getBig_thumb() != null && coverImage.getBig_thumb().url != null && coverImage.getBig_thumb().url.length() > 0) {
 

@@ -62,7 +62,7 @@ public class ListPostsAdapter extends RecyclerView.Adapter<ListPostsAdapter.View
 	{
 		mDataset = myDataset;
 		mContext = context;
-		SharedPreferences settings = context.getSharedPreferences("ZalverelPreferences", 0);
+		SharedPreferences settings = context.getSharedPreferences("ZalverelPreferences", Context.MODE_PRIVATE);
 
 		showDates = CommonFunctions.getBooleanPreference(settings, "enable_dates", true);
 		showComments = CommonFunctions.getBooleanPreference(settings, "show_comments_count", false);

@@ -12,7 +12,7 @@ public class SettingsUtils {
 	 */
 	public static String getRootUrl() {
 		Context context = BaseApplication.getInstance();
-		return context.getSharedPreferences("ZalverelPreferences", 0).getString("root_url", context.getString(R.string.root_url));
+		return context.getSharedPreferences("ZalverelPreferences", Context.MODE_PRIVATE).getString("root_url", context.getString(R.string.root_url));
 	}
 
 	public static String getDateType() {
