@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.info_chretienne.android.R;
@@ -93,7 +94,7 @@ public class ArticleTest extends SiteTest {
 	public void retryKeepsTheErrorOfflineAndReloadsOnline() {
 		ArticleFragment page = open(1);
 		MLWebViewWithLoading article = article(page);
-		shadowOf(article.getWebView()).getWebViewClient().onReceivedError(article.getWebView(), -2, "", "");
+		shadowOf(article.getWebView()).getWebViewClient().onReceivedError(article.getWebView(), WebViewClient.ERROR_HOST_LOOKUP, "", "");
 		View error = page.getView().findViewById(R.id.layout_error);
 		assertEquals(View.VISIBLE, error.getVisibility());
 
